@@ -39,20 +39,20 @@ import dagger.hilt.android.AndroidEntryPoint
 import entitlements.TeaserPagerAdapter
 import entitlements.TriggerItem
 import fragmentsetup.registerFragment
-import insets.applyPaddings
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import messages.SnackbarHelper
 import navigator.navigateTo
 import com.jaltevio.subscription.ui.TriggerViewModel
 import routes.Destinations
-import viewutil.hide
-import viewutil.show
-import viewutil.viewBinding
+import extensions.hide
+import extensions.show
+import extensions.viewBinding
+import shared.applyPaddings
+import uikit.SnackbarHelper
 
-@AndroidEntryPoint
+@AndroidEntryPoint(SubscriptionBaseFragment::class)
 class SubscriptionFragment :
-    SubscriptionBaseFragment(R.layout.fragment_subscription) {
+    Hilt_SubscriptionFragment(R.layout.fragment_subscription) {
 
     /**
      * The delegate is registered in onViewCreated, so back presses then run

@@ -51,6 +51,7 @@ import com.jaltevio.topic.ui.homefeed.HomeFeedStore.HomeFeedSideEffect
 import com.jaltevio.topic.view.SnappedGridLayoutManager
 import config.FlavorConfig
 import config.TeaserLayout
+import dagger.hilt.android.AndroidEntryPoint
 import disposables.DisposableContainer
 import extensions.blendColors
 import extensions.gone
@@ -94,7 +95,8 @@ import tracking.ArticleSource
 import uikit.ScreenMetrics
 import uikit.SnackbarHelper
 
-class HomeFeedFragment : BaseFragment(R.layout.fragment_home_feed), ModelRenderer<HomeFeedModel>,
+@AndroidEntryPoint(BaseFragment::class)
+class HomeFeedFragment : Hilt_HomeFeedFragment(R.layout.fragment_home_feed), ModelRenderer<HomeFeedModel>,
     EventSource<HomeFeedEvent> {
 
     @Inject
@@ -165,13 +167,13 @@ class HomeFeedFragment : BaseFragment(R.layout.fragment_home_feed), ModelRendere
         if (!isViewReady()) return
 
         if (activity.isNullOrFinishingOrDestroyed()) {
-            Timber.a("Activity is null, finishing or being destroyed, so stop now.")
+            Timber.d("Activity is null, finishing or being destroyed, so stop now.")
             return
         }
 
         // An error takes priority over loading, and loading over content.
         if (model.error != null) {
-            Timber.o(model.error)
+            Timber.e(model.error)
             if (!networkChecker.isConnected()) {
                 showErrorState(1)
             } else {
@@ -371,7 +373,7 @@ class HomeFeedFragment : BaseFragment(R.layout.fragment_home_feed), ModelRendere
                 binding.rvHomeFeed.post {
                     if (view != null && position > 0) {
                         Timber.tag("HomeScroll")
-                            .a("scroll list to position $position, type: ${state.type} position: ${state.position}")
+                            .d("scroll list to position $position, type: ${state.type} position: ${state.position}")
                         binding.rvHomeFeed.scrollToPosition(position)
                         scrollStateViewModel.clearScrollState()
                     }
@@ -508,14 +510,14 @@ class HomeFeedFragment : BaseFragment(R.layout.fragment_home_feed), ModelRendere
             setPadding(paddingLeft, sysBars.top, paddingRight, paddingBottom)
         }
 
-        binding.homeFeedHeader.ivLogo.applyInsetsAsMargin(WindowInsetsCompat.Type.h())
-        binding.homeFeedHeader.lblTopicName.applyInsetsAsMargin(WindowInsetsCompat.Type.h())
+        binding.homeFeedHeader.ivLogo.applyInsetsAsMargin(WindowInsetsCompat.Type.displayCutout())
+        binding.homeFeedHeader.lblTopicName.applyInsetsAsMargin(WindowInsetsCompat.Type.displayCutout())
         binding.homeFeedHeader.clSpinner.applyInsetsAsPadding(
-            WindowInsetsCompat.Type.h() or WindowInsetsCompat.Type.b()
+            WindowInsetsCompat.Type.displayCutout() or WindowInsetsCompat.Type.navigationBars()
         )
 
         binding.clContent.applyPaddings(
-            WindowInsetsCompat.Type.h() or WindowInsetsCompat.Type.b()
+            WindowInsetsCompat.Type.displayCutout() or WindowInsetsCompat.Type.navigationBars()
         ) { insets ->
             setPadding(insets.left, paddingTop, insets.right, paddingBottom)
         }
@@ -730,7 +732,7 @@ class HomeFeedFragment : BaseFragment(R.layout.fragment_home_feed), ModelRendere
             withAdapter { adapter ->
                 val value = buildArticleClick(adapter, click)
                 Timber.tag("HomeScroll")
-                    .a("click teaser ${click::class.simpleName}, position ${click.position}, article position ${value.originalPosition}")
+                    .d("click teaser ${click::class.simpleName}, position ${click.position}, article position ${value.originalPosition}")
                 // Saved before dispatching, so coming back from the article restores the list near
                 // this teaser. The value is the original position, converted back in
                 // restoreScrollPosition.
@@ -1054,7 +1056,7 @@ class HomeFeedFragment : BaseFragment(R.layout.fragment_home_feed), ModelRendere
             // Nothing is saved when a state already exists, so a position stored by a click or a
             // fragment result is not overwritten on the way out.
             if (firstVisible != null && firstVisible.isValidPosition() && scrollStateViewModel.scrollState() == null) {
-                Timber.tag("HomeScroll").a("Save last visible position: $firstVisible")
+                Timber.tag("HomeScroll").d("Save last visible position: $firstVisible")
                 scrollStateViewModel.saveScrollState(ScrollState.Type.OTHER, firstVisible)
             }
         }

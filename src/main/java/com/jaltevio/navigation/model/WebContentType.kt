@@ -1,0 +1,3 @@
+package com.jaltevio.navigation.model
+
+enum class WebContentType { PRIVACY_POLICY }

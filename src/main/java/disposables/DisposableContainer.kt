@@ -1,0 +1,5 @@
+package disposables
+
+import javax.inject.Inject
+
+class DisposableContainer @Inject constructor()

@@ -1,0 +1,4 @@
+package tracking
+
+/** Where an article was opened from. */
+enum class ArticleSource(val value: String) { TEASER("teaser") }
