@@ -3,6 +3,9 @@ package com.jaltevio
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import java.io.File
@@ -24,6 +27,7 @@ abstract class AppTest {
     val destination get() = navHost.navController.currentDestination!!.id
     val arguments get() = navHost.navController.currentBackStackEntry!!.arguments!!
     val list: RecyclerView get() = activity.findViewById(R.id.rvHomeFeed)
+    val fragment: Fragment get() = navHost.childFragmentManager.primaryNavigationFragment!!
 
     @Before
     fun sampleFeed() {
@@ -55,6 +59,14 @@ abstract class AppTest {
 
     fun text(id: Int) = activity.findViewById<TextView>(id).text.toString()
 
+    fun snackbar() = activity.window.decorView
+        .findViewById<TextView?>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
+
+    /** A private field of the app's own objects, to reach the stand-ins behind them. */
+    fun Any.field(name: String): Any = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)!!
+
+    fun <T : ViewModel> Fragment.viewModel(type: Class<T>) = ViewModelProvider(this)[type]
+
     /** Clicks the view [id] of the list item at [adapterPosition], scrolled into sight first. */
     fun clickItem(adapterPosition: Int, id: Int) {
         list.scrollToPosition(adapterPosition)
@@ -63,8 +75,9 @@ abstract class AppTest {
         idle()
     }
 
+    /** Goes back, and waits until the home feed's store serves the new view (500 ms after its start). */
     fun back() {
         activity.onBackPressedDispatcher.onBackPressed()
-        idle()
+        idle(600)
     }
 }

@@ -95,14 +95,17 @@ class TeaserListAdapter(
         is TeaserItem.Placement -> R.layout.item_in_feed_placement
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(viewType, parent, false)
-        val holder = object : RecyclerView.ViewHolder(view) {}
-        fun clickOn(id: Int, click: (Int) -> TopicAdapterClick) = view.findViewById<View>(id).setOnClickListener {
-            val position = holder.bindingAdapterPosition
-            if (position != RecyclerView.NO_POSITION) scope.launch { clicks.emit(click(position)) }
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+        object : RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(viewType, parent, false)) {}
+
+    /** Clicks are wired on each bind: the activity's shared pool hands holders from one adapter to the next. */
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        binder.bind(holder.itemView, items[position], hideBookmarkButton)
+        fun clickOn(id: Int, click: (Int) -> TopicAdapterClick) = holder.itemView.findViewById<View>(id).setOnClickListener {
+            val clicked = holder.bindingAdapterPosition
+            if (clicked != RecyclerView.NO_POSITION) scope.launch { clicks.emit(click(clicked)) }
         }
-        when (viewType) {
+        when (holder.itemViewType) {
             R.layout.item_teaser_article -> {
                 clickOn(R.id.teaserArticle) { TeaserAdapterClick(TeaserAdapterClick.Kind.TEASER, it) }
                 clickOn(R.id.ivComments) { TeaserAdapterClick(TeaserAdapterClick.Kind.COMMENTS, it) }
@@ -120,7 +123,6 @@ class TeaserListAdapter(
                 clickOn(R.id.btnPlacementDismiss) { InFeedPlacementClick.Dismiss(it, (items[it] as TeaserItem.Placement).placement) }
             }
         }
-        return holder
     }
 
     private fun primaryClick(position: Int, placement: InFeedPlacement) = when (placement.type) {
@@ -134,9 +136,6 @@ class TeaserListAdapter(
         InFeedPlacement.Type.PRIVACY_POLICY -> InFeedPlacementClick.PrivacyPolicy(position)
         InFeedPlacement.Type.EDIT_TOPICS -> InFeedPlacementClick.EditTopics(position)
     }
-
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) =
-        binder.bind(holder.itemView, items[position], hideBookmarkButton)
 }
 
 /** Leaves [space] pixels below each item. */
