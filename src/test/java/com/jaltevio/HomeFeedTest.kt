@@ -207,8 +207,12 @@ class HomeFeedTest : AppTest() {
     }
 
     @Test
-    fun `H10 closing the subscription of a premium article opens the articles at its teaser`() {
+    fun `H10 the subscription's result opens the articles at its teaser, and nothing without articles`() {
         startOnFeed()
+        clickItem(3, R.id.btnPlacementPrimary)
+        activity.findViewById<View>(R.id.ivClose).performClick()
+        idle(600)
+        assertEquals(R.id.homeFeed, destination)
         clickItem(1, R.id.teaserArticle)
         idle()
         activity.findViewById<View>(R.id.ivClose).performClick()
