@@ -52,7 +52,7 @@ class HomeFeedTest : AppTest() {
     }
 
     @Test
-    fun `H2 offline shows the error view, whose refresh loads the feed`() {
+    fun `H2 a failed load shows the error view for offline or other errors, whose refresh loads again`() {
         val manager = app.getSystemService(ConnectivityManager::class.java)
         val network = manager.activeNetworkInfo
         val connectivity = shadowOf(manager)
@@ -62,6 +62,10 @@ class HomeFeedTest : AppTest() {
         assertEquals(View.GONE, activity.findViewById<View>(R.id.srlHomeFeedFragment).visibility)
 
         connectivity.setActiveNetworkInfo(network)
+        writeFeed("not a feed")
+        activity.findViewById<View>(R.id.btnTopicRefresh).performClick()
+        waitFor { text(R.id.lblTopicError) == "Loading the news failed" }
+        sampleFeed()
         activity.findViewById<View>(R.id.btnTopicRefresh).performClick()
         waitFor { list.childCount > 0 }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.nsvHomeFeedErrorView).visibility)

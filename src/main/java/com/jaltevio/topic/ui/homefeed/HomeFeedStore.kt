@@ -7,6 +7,7 @@ import com.jaltevio.domain.model.auth.Trigger
 import com.jaltevio.domain.util.SubscriptionTrigger
 import com.jaltevio.teaser.model.TeaserArticleClick
 import com.jaltevio.teaser.model.TeaserItem
+import com.jaltevio.topic.ui.homefeed.HomeFeedStore.HomeFeedSideEffect.*
 import javax.inject.Inject
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -20,7 +21,6 @@ import newsapi.NewsBackend
 import repositories.InFeedPlacementRepository
 import sso.SsoService
 import timber.log.Timber
-import com.jaltevio.topic.ui.homefeed.HomeFeedStore.HomeFeedSideEffect.*
 
 /** Loads the feed and answers the home feed's events with models and side effects. */
 class HomeFeedStore @Inject constructor(
