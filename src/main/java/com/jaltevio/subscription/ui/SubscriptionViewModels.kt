@@ -26,14 +26,11 @@ class SubscriptionViewModel @Inject constructor(
     @ApplicationContext context: Context,
     private val billingClient: BillingClient,
 ) : ViewModel() {
+    private val titles = context.resources.getStringArray(R.array.entitlement_titles)
+    private val descriptions = context.resources.getStringArray(R.array.entitlement_descriptions)
+
     val uiState: StateFlow<UiState> = MutableStateFlow(
-        UiState(SubscriptionTrigger.values().map {
-            TriggerItem(
-                it.key,
-                context.resources.getStringArray(R.array.entitlement_titles)[it.ordinal],
-                context.resources.getStringArray(R.array.entitlement_descriptions)[it.ordinal],
-            )
-        })
+        UiState(SubscriptionTrigger.values().map { TriggerItem(it.key, titles[it.ordinal], descriptions[it.ordinal]) })
     )
 
     fun mapSubscriptionState(items: List<TriggerItem>) = SubscriptionUiState(items, billingClient.isSubscribed)
