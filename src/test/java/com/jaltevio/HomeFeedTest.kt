@@ -200,8 +200,10 @@ class HomeFeedTest : AppTest() {
     fun `H9 and H12 the notification prompt shows after notifications go off while away`() {
         startOnFeed()
         assertEquals(false, adapter.itemAt(3).let { it is TeaserItem.Placement && it.placement.id == "prompt" })
+        controller.pause().resume().pause()
+        idle(600)
         shadowOf(notifications).setNotificationsEnabled(false)
-        controller.pause().resume()
+        controller.resume()
         idle(600)
         clickItem(3, R.id.btnPlacementPrimary)
         val request = shadowOf(activity).lastRequestedPermission

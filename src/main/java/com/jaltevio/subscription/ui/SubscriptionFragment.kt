@@ -77,6 +77,10 @@ class SubscriptionFragment :
      */
     private var uiState: UiState = UiState()
 
+    // The pager callback and tab mediator of the last state, dropped when the next state comes.
+    private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
+    private var tabLayoutMediator: TabLayoutMediator? = null
+
     init {
         registerFragment(this)
     }
@@ -176,7 +180,8 @@ class SubscriptionFragment :
             clipChildren = false
             clipToPadding = false
             offscreenPageLimit = ViewPager2.OFFSCREEN_PAGE_LIMIT_DEFAULT
-            registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            pageChangeCallback?.let { unregisterOnPageChangeCallback(it) }
+            pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
                     super.onPageSelected(position)
                     // Restart the auto-scroll timer whenever the page changes.
@@ -186,7 +191,7 @@ class SubscriptionFragment :
                     // the last change, and the loop keeps itself going.
                     this@SubscriptionFragment.handler.postDelayed(autoScrollRunnable, 5000L)
                 }
-            })
+            }.also { registerOnPageChangeCallback(it) }
             // Posting waits until the view has handled the new adapter, so the starting page opens
             // on the teaser that launched the screen.
             post {
@@ -196,9 +201,10 @@ class SubscriptionFragment :
 
         // Links the tab indicators to the pager pages. The empty lambda sets no text or icon on
         // the tabs.
-        TabLayoutMediator(binding.tabLayout, binding.vpEntitlements) { _, _ ->
+        tabLayoutMediator?.detach()
+        tabLayoutMediator = TabLayoutMediator(binding.tabLayout, binding.vpEntitlements) { _, _ ->
 
-        }.attach()
+        }.also { it.attach() }
 
     }
 

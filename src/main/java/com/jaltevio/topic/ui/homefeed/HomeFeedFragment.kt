@@ -335,11 +335,8 @@ class HomeFeedFragment : Hilt_HomeFeedFragment(R.layout.fragment_home_feed), Mod
         topicsNumber: Int,
         firstLabelIndex: Int
     ) {
-        val size = labelsList.size
-        // Old listeners are cleared only when there are no more labels than topics. Otherwise this
-        // listener is added next to those from earlier feed updates, because updateFeed calls this
-        // on every render.
-        if (size <= topicsNumber) binding.rvHomeFeed.clearOnScrollListeners()
+        // updateFeed calls this on every render, so the listener of the earlier render is cleared.
+        binding.rvHomeFeed.clearOnScrollListeners()
         binding.rvHomeFeed.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 val layoutManager = recyclerView.layoutManager as? LinearLayoutManager ?: return
@@ -1042,10 +1039,10 @@ class HomeFeedFragment : Hilt_HomeFeedFragment(R.layout.fragment_home_feed), Mod
     override fun onResume() {
         super.onResume()
         lifecycleScope.launch {
-            // Resumed arrives 500 ms after onResume. A pause inside that window dispatches Paused
-            // before Resumed.
+            // Resumed arrives 500 ms after onResume. A pause inside that window drops it, so
+            // the store never takes a paused screen for a resumed one.
             delay(500)
-            dispatchEvent(HomeFeedEvent.Resumed)
+            if (isResumed) dispatchEvent(HomeFeedEvent.Resumed)
         }
     }
 
