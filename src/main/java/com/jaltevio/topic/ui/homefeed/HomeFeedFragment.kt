@@ -261,7 +261,7 @@ class HomeFeedFragment : Hilt_HomeFeedFragment(R.layout.fragment_home_feed), Mod
             setupSpinner(filteredData)
 
             val labelsMap = buildLabelsMap(newData)
-            setupScrollListener(labelsMap, topicsNumber, firstLabel)
+            setupScrollListener(labelsMap, firstLabel)
 
             restoreAppBarState()
         }
@@ -332,7 +332,6 @@ class HomeFeedFragment : Hilt_HomeFeedFragment(R.layout.fragment_home_feed), Mod
 
     private fun setupScrollListener(
         labelsList: Map<Int, Pair<String, String>>,
-        topicsNumber: Int,
         firstLabelIndex: Int
     ) {
         // updateFeed calls this on every render, so the listener of the earlier render is cleared.
