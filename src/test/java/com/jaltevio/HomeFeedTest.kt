@@ -36,7 +36,7 @@ class HomeFeedTest : AppTest() {
     private fun item(position: Int) = list.findViewHolderForAdapterPosition(position)!!.itemView
 
     @Test
-    fun `H1 the app opens on the loading view, then the feed with its topics`() {
+    fun `the app opens on the loading view, then the feed with its topics`() {
         start()
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.pbTopicLoading).visibility)
         waitFor { adapter.itemCount > 0 }
@@ -52,7 +52,7 @@ class HomeFeedTest : AppTest() {
     }
 
     @Test
-    fun `H2 a failed load shows the error view for offline or other errors, whose refresh loads again`() {
+    fun `a failed load shows the error view for offline or other errors, whose refresh loads again`() {
         val manager = app.getSystemService(ConnectivityManager::class.java)
         val network = manager.activeNetworkInfo
         val connectivity = shadowOf(manager)
@@ -72,7 +72,7 @@ class HomeFeedTest : AppTest() {
     }
 
     @Test
-    fun `H2 the retry item and a configuration change load again, and an empty feed keeps the list`() {
+    fun `the retry item and a configuration change load again, and an empty feed keeps the list`() {
         startOnFeed()
         writeFeed("""{"sections": []}""")
         clickItem(adapter.itemCount - 1, R.id.btnRetry)
@@ -85,7 +85,7 @@ class HomeFeedTest : AppTest() {
     }
 
     @Test
-    fun `H3 a teaser opens the articles, a premium one the subscription, and coming back restores the list`() {
+    fun `a teaser opens the articles, a premium one the subscription, and coming back restores the list`() {
         startOnFeed()
         clickItem(5, R.id.teaserArticle)
         assertEquals(R.id.articles, destination)
@@ -101,7 +101,7 @@ class HomeFeedTest : AppTest() {
     }
 
     @Test
-    fun `H4 the comments icon opens the article`() {
+    fun `the comments icon opens the article`() {
         startOnFeed()
         clickItem(0, R.id.ivComments)
         assertEquals(R.id.article, destination)
@@ -109,14 +109,14 @@ class HomeFeedTest : AppTest() {
     }
 
     @Test
-    fun `H4 the comments icon hides when the config disables comments`() {
+    fun `the comments icon hides when the config disables comments`() {
         app.getSharedPreferences("config", 0).edit().putBoolean("comments_enabled", false).commit()
         startOnFeed()
         assertEquals(View.GONE, item(0).findViewById<View>(R.id.ivComments).visibility)
     }
 
     @Test
-    fun `H5 the bookmark button saves and removes the article`() {
+    fun `the bookmark button saves and removes the article`() {
         startOnFeed()
         clickItem(0, R.id.btnBookmark)
         assertEquals("Saved", snackbar())
@@ -129,7 +129,7 @@ class HomeFeedTest : AppTest() {
     }
 
     @Test
-    fun `H6 and H7 a tag and a section title open their topics`() {
+    fun `a tag and a section title open their topics`() {
         startOnFeed()
         clickItem(2, R.id.lblTeaserTag)
         assertEquals(R.id.topic, destination)
@@ -144,7 +144,7 @@ class HomeFeedTest : AppTest() {
     private fun notify(count: Int) = repeat(count) { notifications.notify(it, Notification.Builder(app, "news").build()) }
 
     @Test
-    fun `H8 the bell counts the shown notifications and opens the notifications`() {
+    fun `the bell counts the shown notifications and opens the notifications`() {
         notify(3)
         startOnFeed()
         assertEquals("3", text(R.id.lblNotificationCount))
@@ -154,7 +154,7 @@ class HomeFeedTest : AppTest() {
     }
 
     @Test
-    fun `H8 the badge shows the max above 9 and hides while notifications are off`() {
+    fun `the badge shows the max above 9 and hides while notifications are off`() {
         notify(12)
         startOnFeed()
         assertEquals("9+", text(R.id.lblNotificationCount))
@@ -166,7 +166,7 @@ class HomeFeedTest : AppTest() {
     }
 
     @Test
-    fun `H9 placements and a topic's bell open their screens`() {
+    fun `placements and a topic's bell open their screens`() {
         startOnFeed()
         fun open(position: Int, view: Int, screen: Int): Bundle {
             clickItem(position, view)
@@ -182,7 +182,7 @@ class HomeFeedTest : AppTest() {
     }
 
     @Test
-    fun `H9 WhatsApp links open when valid, and a dismissed placement leaves the feed`() {
+    fun `WhatsApp links open when valid, and a dismissed placement leaves the feed`() {
         writeFeed("""{"sections": [{"key": "k", "title": "K", "placements": [
             {"id": "bad", "type": "whatsapp_group", "url": "not a link"},
             {"id": "good", "type": "whatsapp_group", "url": "https://chat.whatsapp.com/group"}]}]}""")
@@ -197,7 +197,7 @@ class HomeFeedTest : AppTest() {
     }
 
     @Test
-    fun `H9 and H12 the notification prompt shows after notifications go off while away`() {
+    fun `the notification prompt shows after notifications go off while away`() {
         startOnFeed()
         assertEquals(false, adapter.itemAt(3).let { it is TeaserItem.Placement && it.placement.id == "prompt" })
         controller.pause().resume().pause()
@@ -213,7 +213,7 @@ class HomeFeedTest : AppTest() {
     }
 
     @Test
-    fun `H10 the subscription's result opens the articles at its teaser, and nothing without articles`() {
+    fun `the subscription's result opens the articles at its teaser, and nothing without articles`() {
         startOnFeed()
         clickItem(3, R.id.btnPlacementPrimary)
         activity.findViewById<View>(R.id.ivClose).performClick()
@@ -227,7 +227,7 @@ class HomeFeedTest : AppTest() {
     }
 
     @Test
-    fun `H11 the collapsing header scales the logo and keeps its offset across the view`() {
+    fun `the collapsing header scales the logo and keeps its offset across the view`() {
         startOnFeed()
         val height = activity.findViewById<View>(R.id.ivLogo).height
         activity.findViewById<AppBarLayout>(R.id.appbarHomeFeed).setExpanded(false, false)
@@ -241,7 +241,7 @@ class HomeFeedTest : AppTest() {
     }
 
     @Test
-    fun `H12 a created account opens the sign-in screen`() {
+    fun `a created account opens the sign-in screen`() {
         startOnFeed()
         val store = fragment.viewModel(ScrollStateViewModel::class.java).field("store")
         (store.field("ssoService") as SsoService).reportAccountCreated("reader@example.com")

@@ -30,7 +30,7 @@ class SubscriptionTest : AppTest() {
     }
 
     @Test
-    fun `S1 and S2 the pager starts at the trigger's teaser and moves on every 5 s`() {
+    fun `the pager starts at the trigger's teaser and moves on every 5 s`() {
         openFromOffer()
         assertEquals(listOf(3, 3, 1), listOf(pager.adapter!!.itemCount, activity.findViewById<TabLayout>(R.id.tabLayout).tabCount, pager.currentItem))
         assertEquals("All the news", text(R.id.lblOffer))
@@ -41,7 +41,7 @@ class SubscriptionTest : AppTest() {
     }
 
     @Test
-    fun `S3 the store's unpaid answer shows the error panel, whose try again leaves`() {
+    fun `the store's unpaid answer shows the error panel, whose try again leaves`() {
         openFromOffer()
         activity.findViewById<View>(R.id.btnBuy).performClick()
         idle()
@@ -53,7 +53,7 @@ class SubscriptionTest : AppTest() {
     }
 
     @Test
-    fun `S3 a cancelled purchase keeps the content and shows a snackbar`() {
+    fun `a cancelled purchase keeps the content and shows a snackbar`() {
         openFromOffer()
         buy(PurchasesError(PurchasesErrorCode.PurchaseCancelledError))
         assertEquals("The purchase was cancelled", snackbar())
@@ -61,7 +61,7 @@ class SubscriptionTest : AppTest() {
     }
 
     @Test
-    fun `S3 a completed purchase opens the success screen and unlocks premium articles`() {
+    fun `a completed purchase opens the success screen and unlocks premium articles`() {
         openFromOffer()
         buy(null)
         assertEquals(R.id.subscriptionSuccess, destination)
@@ -71,7 +71,7 @@ class SubscriptionTest : AppTest() {
     }
 
     @Test
-    fun `S4 back leaves and hands the premium teaser back to the home feed`() {
+    fun `back leaves and hands the premium teaser back to the home feed`() {
         startOnFeed()
         clickItem(1, R.id.teaserArticle)
         back()
@@ -80,7 +80,7 @@ class SubscriptionTest : AppTest() {
     }
 
     @Test
-    fun `S5 each view creation tracks the trigger`() {
+    fun `each view creation tracks the trigger`() {
         openFromOffer()
         val service = (fragment as SubscriptionFragment).analyticsTracker.field("service") as AnalyticsService
         assertEquals(listOf(AnalyticsEvent("subscription_view", mapOf("trigger" to "in_feed_offer"))), service.events)
