@@ -331,7 +331,7 @@ class HomeFeedFragment : Hilt_HomeFeedFragment(R.layout.fragment_home_feed), Mod
     }
 
     private fun setupScrollListener(
-        labelsList: Map<Int, Pair<String, String>>,
+        labelsMap: Map<Int, Pair<String, String>>,
         firstLabelIndex: Int
     ) {
         // updateFeed calls this on every render, so the listener of the earlier render is cleared.
@@ -341,10 +341,10 @@ class HomeFeedFragment : Hilt_HomeFeedFragment(R.layout.fragment_home_feed), Mod
                 val layoutManager = recyclerView.layoutManager as? LinearLayoutManager ?: return
                 val firstVisible = layoutManager.findFirstVisibleItemPosition()
                 // Title of the closest label above the first visible item
-                val labelPosition = findScrollPosition(firstVisible + 1, labelsList.keys.toList())
+                val labelPosition = findScrollPosition(firstVisible + 1, labelsMap.keys.toList())
                 // Items above the first label clear the title.
                 binding.homeFeedHeader.lblTopicName.text =
-                    if (firstVisible < firstLabelIndex) null else labelsList[labelPosition]?.first
+                    if (firstVisible < firstLabelIndex) null else labelsMap[labelPosition]?.first
             }
         })
     }
@@ -400,9 +400,9 @@ class HomeFeedFragment : Hilt_HomeFeedFragment(R.layout.fragment_home_feed), Mod
         viewModel.appBarOffset = null
     }
 
-    private fun applyCollapsingColors(verticallOffset: Int, appBarRange: Int) {
+    private fun applyCollapsingColors(verticalOffset: Int, appBarRange: Int) {
         val header = binding.homeFeedHeader
-        val percentageAlpha = calculateAlpha(verticallOffset, appBarRange)
+        val percentageAlpha = calculateAlpha(verticalOffset, appBarRange)
         // Scales the logo between 70% and 100% of the height captured at first layout.
         val scale = calculateScale(percentageAlpha) / 100f
         header.ivLogo.layoutParams.height = (logoHeight * scale).roundToInt()
@@ -473,18 +473,18 @@ class HomeFeedFragment : Hilt_HomeFeedFragment(R.layout.fragment_home_feed), Mod
         )
     }
 
-    private fun calculateAlpha(verticalOffset: Int, toolbarOffset: Int): Int {
+    private fun calculateAlpha(verticalOffset: Int, appBarRange: Int): Int {
         // Both arguments are zero or negative: AppBarLayout offsets run from 0 (expanded) down to
         // minus the scroll range, and callers pass the range negated. So the result goes from 100
         // when expanded to 0 when fully collapsed. Example: range -300 and offset -150 give 100 -
         // (100 / -300) * -150 = 50. A zero range divides by zero, so callers skip it.
-        return (100.0 - (100.0 / toolbarOffset) * verticalOffset).roundToInt()
+        return (100.0 - (100.0 / appBarRange) * verticalOffset).roundToInt()
     } // 100% -> 0%
 
-    private fun calculateScale(verticalOffset: Int): Int {
+    private fun calculateScale(percentage: Int): Int {
         // Maps a 0..100 percentage linearly onto 70..100. Example: 50 gives 70 + 0.5 * 30 = 85,
         // which becomes a 0.85 logo scale.
-        return (70.0 + ((verticalOffset / 100.0) * 30.0)).roundToInt()
+        return (70.0 + ((percentage / 100.0) * 30.0)).roundToInt()
     } // 70% - 100%
 
     private fun setupViews() {
