@@ -42,7 +42,6 @@ import fragmentsetup.registerFragment
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import navigator.navigateTo
-import com.jaltevio.subscription.ui.TriggerViewModel
 import routes.Destinations
 import extensions.hide
 import extensions.show
@@ -213,7 +212,7 @@ class SubscriptionFragment :
             is SubscriptionUiState.Action.Completed -> onPurchaseCompleted()
 
             is SubscriptionUiState.Action.Error -> {
-                val error = (subsState.action as SubscriptionUiState.Action.Error).error
+                val error = subsState.action.error
                 // An Error action with a null error changes nothing on screen.
                 if (error != null) {
                     showPurchaseError(error)
@@ -284,6 +283,4 @@ class SubscriptionFragment :
         )
         findNavController().popBackStack()
     }
-
-    companion object
 }
